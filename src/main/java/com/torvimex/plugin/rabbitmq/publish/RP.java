@@ -1,0 +1,28 @@
+package com.torvimex.plugin.rabbitmq.publish;
+
+import com.torvimex.plugin.rabbitmq.RRequest;
+import com.torvimex.plugin.rabbitmq.RResponse;
+
+public class RP {
+	private static RPWrapper rpWrapper = RPWrapper.use();
+
+	public static RPWrapper use() {
+		return RPWrapper.use();
+	}
+
+	public static RPWrapper use(String appName) {
+		return RPWrapper.use(appName);
+	}
+
+	public static RResponse rpc(RRequest rRequest) {
+		return rpWrapper.rpc(rRequest);
+	}
+
+	public static void send(RRequest rRequest) {
+		rpWrapper.send(rRequest);
+	}
+
+	public static void pub(RRequest rRequest) {
+		rpWrapper.pub(rRequest);
+	}
+}

@@ -1,0 +1,123 @@
+package com.torvimex.plugin.rabbitmq.receive;
+
+import com.alibaba.fastjson.JSON;
+import com.torvimex.common.BeanKit;
+import com.torvimex.common.ClassKit;
+import com.torvimex.common.StrKit;
+import com.torvimex.plugin.rabbitmq.RRequest;
+import com.torvimex.plugin.rabbitmq.RResponse;
+import com.torvimex.plugin.rabbitmq.RabbitMQ;
+import com.torvimex.plugin.rabbitmq.RabbitMQProperties;
+
+import java.lang.reflect.Method;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class RabbitMQReceive extends RabbitMQ {
+	private final Logger logger = LoggerFactory.getLogger(getClass());
+
+	public abstract void receive(RabbitMQProperties rabbitMQProperties) throws Exception;
+
+	protected final String execute(String message) {
+		logger.info("receive message:" + message);
+		RRequest request = null;
+		RResponse response = new RResponse();
+		try {
+			request = JSON.parseObject(message, RRequest.class);
+		} catch (Exception e) {
+			response.setResultMsg("输入参数必须是RRequest对象");
+			return response.toString();
+		}
+
+		response = checkRequest(request);
+		if (!response.getIsSuccess()) {
+			return response.toString();
+		}
+		response.setIsSuccess(false);
+		String target = request.getTaget();
+		String methodName = request.getMethodName();
+		
+		// target may be a class name or a bean name
+		Object targetObj = null;
+		try {
+			targetObj = ClassKit.newInstance(target);
+		} catch (Exception e) {
+		}
+		if(targetObj==null){
+			try {
+				targetObj = BeanKit.getBean(target);
+			} catch (Exception e) {
+			}
+		}
+		
+		if (targetObj == null) {
+			response.setResultMsg("target参数有误，target：" + target);
+			logger.error("target参数有误，target：" + target);
+			return response.toString();
+		}
+		Method method = null;
+		try {
+			method = targetObj.getClass().getMethod(methodName, RRequest.class);
+		} catch (NoSuchMethodException e1) {
+			e1.printStackTrace();
+		}
+		if (method == null) {
+			response.setResultMsg("methodName参数有误，没有找到" + methodName + "方法");
+			logger.error("methodName参数有误，没有找到" + methodName + "方法");
+			return response.toString();
+		}
+
+		Object returnObj = null;
+		try {
+			returnObj = method.invoke(targetObj, request);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			response.setResultMsg("系统异常，执行方法时出错了");
+			logger.error("系统异常，执行方法时出错了");
+			return response.toString();
+		}
+		if (returnObj == null) {
+			response.setResultMsg("结果不能返回null");
+			return response.toString();
+		} else {
+			if (returnObj instanceof RResponse) {
+				RResponse rResponse = (RResponse) returnObj;
+				return rResponse.toString();
+			} else {
+				response.setResultMsg("方法的返回结果必须为RResponse对象");
+				return response.toString();
+			}
+		}
+	}
+
+	private RResponse checkRequest(RRequest request) {
+		RResponse response = new RResponse();
+		if (request == null) {
+			response.setResultMsg("RRequest不能为空");
+			return response;
+		}
+		if (StrKit.isEmpty(request.getFromAppName())) {
+			response.setResultMsg("fromAppName参数不能为空");
+			return response;
+		}
+		if (StrKit.isEmpty(request.getTaget())) {
+			response.setResultMsg("target参数不能为空");
+			return response;
+		}
+		if (StrKit.isEmpty(request.getMethodName())) {
+			response.setResultMsg("methodName参数不能为空");
+			return response;
+		}
+		return RResponse.success();
+	}
+
+	protected final String error(Exception e) {
+		RResponse response = new RResponse();
+		response.setResultMsg("系统异常,请稍后再试");
+		logger.error(e.getMessage());
+		e.printStackTrace();
+		return response.toString();
+	}
+
+}
