@@ -36,6 +36,7 @@ public class BeetlRender extends Render {
 		Configuration cfg = Configuration.defaultConfiguration();
 		ClasspathResourceLoader resourceLoader = new ClasspathResourceLoader();
 		gt = new GroupTemplate(resourceLoader, cfg); 
+		gt.setErrorHandler(new ReThrowConsoleErrorHandler());
 	}
 	
 	@Override

@@ -1,6 +1,10 @@
 package com.torvimex.plugin.rabbitmq.receive;
 
 import com.alibaba.fastjson.JSON;
+import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.DefaultConsumer;
+import com.rabbitmq.client.Envelope;
 import com.torvimex.common.BeanKit;
 import com.torvimex.common.ClassKit;
 import com.torvimex.common.StrKit;
@@ -9,6 +13,7 @@ import com.torvimex.plugin.rabbitmq.RResponse;
 import com.torvimex.plugin.rabbitmq.RabbitMQ;
 import com.torvimex.plugin.rabbitmq.RabbitMQProperties;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
@@ -110,6 +115,20 @@ public abstract class RabbitMQReceive extends RabbitMQ {
 			return response;
 		}
 		return RResponse.success();
+	}
+
+	/**
+	 * Executes each message of the queue, then acknowledges it.
+	 */
+	protected final void consume(final Channel channel, String queueName) throws IOException {
+		channel.basicConsume(queueName, false, new DefaultConsumer(channel) {
+			@Override
+			public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body)
+					throws IOException {
+				execute(new String(body, "UTF-8"));
+				channel.basicAck(envelope.getDeliveryTag(), false);
+			}
+		});
 	}
 
 	protected final String error(Exception e) {

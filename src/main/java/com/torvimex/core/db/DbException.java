@@ -1,0 +1,17 @@
+package com.torvimex.core.db;
+
+/**
+ * 数据库操作异常
+ */
+public class DbException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}

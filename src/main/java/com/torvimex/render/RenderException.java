@@ -1,0 +1,10 @@
+package com.torvimex.render;
+
+public class RenderException extends RuntimeException {
+	
+	private static final long serialVersionUID = 1L;
+	
+	public RenderException(Throwable cause) {
+		super(cause);
+	}
+}
