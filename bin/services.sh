@@ -50,4 +50,5 @@ if ! rabbitmqctl status >/dev/null 2>&1; then
 	(RABBITMQ_NODE_IP_ADDRESS=127.0.0.1 rabbitmq-server >/dev/null 2>&1 &)
 	wait_for rabbitmq rabbitmqctl await_startup
 fi
+mysql season < "$(dirname "$0")/../example/schema.sql"
 echo "services: mariadb, redis and rabbitmq are up"

@@ -9,6 +9,7 @@ import java.lang.annotation.Target;
 
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.boot.autoconfigure.jdbc.XADataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.velocity.VelocityAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.DispatcherServletAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.WebMvcAutoConfiguration;
@@ -27,6 +28,7 @@ import org.springframework.context.annotation.Configuration;
         VelocityAutoConfiguration.class, // 关闭VELOCITY自动配置
         WebMvcAutoConfiguration.class, // 关闭WEBMVC自动配置
         DataSourceAutoConfiguration.class, // 关闭数据源自动配置
+        XADataSourceAutoConfiguration.class, // 关闭XA数据源自动配置
         DispatcherServletAutoConfiguration.class // Season拦截器接管框架dispatchServlet作用
 })
 // 自动扫描com包
