@@ -62,6 +62,7 @@ public class TestApp extends SeasonApplication {
 		me.addGlobalActionInterceptor(new Trace("global"));
 		me.addGlobalActionInterceptor(new TxByActionKeys("/tx/keyed"));
 		me.addGlobalActionInterceptor(new TxByMethods("byMethod"));
+		me.addGlobalServiceInterceptor(new Trace("service"));
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class TestApp extends SeasonApplication {
 	@Service
 	public static class UserService {
 		public String hello(String name) {
-			trace.add("service " + name);
+			trace.add("hello " + name);
 			return "hello " + name;
 		}
 
@@ -228,7 +229,7 @@ public class TestApp extends SeasonApplication {
 		}
 
 		public void download() {
-			renderFile(getPara(0));
+			renderFile(getPara("name"));
 		}
 
 		public void httl() {
@@ -241,7 +242,7 @@ public class TestApp extends SeasonApplication {
 	public static class PageController extends Controller {
 		public void index() {
 			setAttr("msg", "page");
-			render("show.html");
+			render("/WEB-INF/user/show.html");
 		}
 	}
 

@@ -4,6 +4,10 @@ import com.torvimex.render.Render;
 import com.torvimex.render.RenderException;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.beetl.core.Configuration;
 import org.beetl.core.GroupTemplate;
@@ -45,7 +49,17 @@ public class BeetlRender extends Render {
 			// Set before rendering so the charset header is in place before any output is written.
 			response.setContentType(contentType);
 			WebRender webRender = new WebRender(gt);
-			webRender.render(view, request, response);
+			// WebRender flushes its writer even on failure: render into a buffer, so that an error
+			// leaves the response uncommitted
+			final StringWriter buffer = new StringWriter();
+			webRender.render(view, request, new HttpServletResponseWrapper(response) {
+				public PrintWriter getWriter() {
+					return new PrintWriter(buffer);
+				}
+			});
+			response.getWriter().write(buffer.toString());
+		}catch (IOException e) {
+			throw new RenderException(e);
 		}catch (BeetlException e) {
 			// Beetl failures are rethrown as RenderException so callers see a single exception
 			// type.
