@@ -514,7 +514,10 @@ public class DaoWrapper {
 		// With JTA support the shared JtaTransactionManager bean is used; otherwise a manager is
 		// made on each call, bound to this wrapper's data source only.
 		if (jdbcTemplate.getJtaSupport()) {
-			txManager = (PlatformTransactionManager) BeanKit.getBean(JtaTransactionManager.class);
+			JtaTransactionManager jtaTxManager = BeanKit.getBean(JtaTransactionManager.class);
+			// JTA cannot set the isolation level of its resources; let the level through unused
+			jtaTxManager.setAllowCustomIsolationLevels(true);
+			txManager = jtaTxManager;
 		} else {
 			DataSourceTransactionManager dsTxManager = new DataSourceTransactionManager();
 			dsTxManager.setDataSource(jdbcTemplate.getDataSource());
