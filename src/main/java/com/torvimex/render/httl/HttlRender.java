@@ -22,6 +22,7 @@ public class HttlRender extends Render {
 	 */
 	public static void init(ServletContext servletContext) {
 		WebEngine.setProperty("loaders", ServletLoader.class.getName());
+		// templates are compiled on first use, not listed and compiled at start
 		WebEngine.setProperty("precompiled", "false");
 		WebEngine.setProperty("input.encoding", getEncoding());
 		WebEngine.setProperty("output.encoding", getEncoding());

@@ -17,11 +17,14 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
  */
 public class ServletLoader extends AbstractLoader {
 	
+	/**
+	 * The templates under the directory of the classpath, named from the directory: "/a.httl".
+	 */
 	protected List<String> doList(String directory, String suffix) throws IOException {
 		List<String> list = new ArrayList<String>();
-		String root = new DefaultResourceLoader().getResource(directory).getURL().toString();
-		for (org.springframework.core.io.Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:" + directory + "/**/*" + suffix)) {
-			list.add(resource.getURL().toString().substring(root.length()));
+		String root = new DefaultResourceLoader().getResource("classpath:" + directory + "/").getURL().toString();
+		for (org.springframework.core.io.Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath:" + directory + "/**/*" + suffix)) {
+			list.add("/" + resource.getURL().toString().substring(root.length()));
 		}
 		return list;
 	}

@@ -123,7 +123,8 @@ public class MysqlDialect extends Dialect
     @Override
     public SqlParams page(Page page, String sql, Object... params)
     {
-        Object[] pageParams = Arrays.copyOf(params == null ? new Object[0] : params, (params == null ? 0 : params.length) + 2);
+        Object[] given = params == null ? new Object[0] : params;
+        Object[] pageParams = Arrays.copyOf(given, given.length + 2);
         pageParams[pageParams.length - 2] = page.getFirstEntityIndex();
         pageParams[pageParams.length - 1] = page.getPageSize();
         return new SqlParams(sql + " LIMIT ?, ?", pageParams);
