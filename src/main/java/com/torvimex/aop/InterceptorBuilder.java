@@ -3,6 +3,7 @@ package com.torvimex.aop;
 import com.torvimex.common.ClassKit;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,11 +65,12 @@ public class InterceptorBuilder implements BeanPostProcessor {
 		proxyFactory.setProxyTargetClass(true);
 		proxyFactory.addAdvice(new MethodInterceptor() {
 			public Object invoke(MethodInvocation mi) throws Throwable {
-				if (globalServiceInterceptors.isEmpty() || mi.getMethod().getDeclaringClass() == Object.class) {
+				Method method = mi.getMethod();
+				if (globalServiceInterceptors.isEmpty() || method.getDeclaringClass() == Object.class || !Modifier.isPublic(method.getModifiers())) {
 					return mi.proceed();
 				}
 				Interceptor[] inters = globalServiceInterceptors.toArray(new Interceptor[globalServiceInterceptors.size()]);
-				Invocation inv = new Invocation(bean, mi.getMethod(), mi.getArguments(), inters);
+				Invocation inv = new Invocation(bean, method, mi.getArguments(), inters);
 				inv.invoke();
 				return inv.getReturnValue();
 			}

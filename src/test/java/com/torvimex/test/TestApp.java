@@ -26,6 +26,7 @@ import com.torvimex.plugin.trsserver.TRSServerPlugin;
 import com.torvimex.upload.UploadFile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +42,7 @@ import org.springframework.stereotype.Service;
  */
 public class TestApp extends SeasonApplication {
 
-	public static final List<String> trace = new ArrayList<String>();
+	public static final List<String> trace = Collections.synchronizedList(new ArrayList<String>());
 	public static final Map<String, Object> received = new ConcurrentHashMap<String, Object>();
 	private static boolean started;
 
