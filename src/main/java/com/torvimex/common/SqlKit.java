@@ -13,14 +13,10 @@ public class SqlKit {
      * 按 jdbc url 取方言，MySQL 与 MariaDB 用 MysqlDialect；url 为空时也给 MysqlDialect，由调用者检查 url
      */
     public static Dialect checkDialect(String jdbcUrl) {
-        if (isEmptyOrMysql(jdbcUrl)) {
+        if (StrKit.isEmpty(jdbcUrl) || jdbcUrl.startsWith("jdbc:mysql:") || jdbcUrl.startsWith("jdbc:mariadb:")) {
             return new MysqlDialect();
         }
         throw new DbException("不支持的数据库：" + jdbcUrl);
-    }
-
-    private static boolean isEmptyOrMysql(String jdbcUrl) {
-        return StrKit.isEmpty(jdbcUrl) || jdbcUrl.startsWith("jdbc:mysql:") || jdbcUrl.startsWith("jdbc:mariadb:");
     }
 
     public static String buildCountSql(String sql) {
