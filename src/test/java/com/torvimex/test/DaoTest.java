@@ -46,6 +46,12 @@ public class DaoTest {
 		String note = "not a column";
 	}
 
+	@TableInfo(tableName = "dao_code", pkName = "code")
+	public static class Code extends Pojo {
+		String code;
+		String name;
+	}
+
 	@Rule
 	public OutputCapture output = new OutputCapture();
 
@@ -57,7 +63,9 @@ public class DaoTest {
 		for (DaoWrapper dao : new DaoWrapper[] {Dao.use("default"), Dao.use("second")}) {
 			dao.execute("CREATE TABLE IF NOT EXISTS dao_user (id INT AUTO_INCREMENT PRIMARY KEY, user_name VARCHAR(50), age INT)");
 			dao.execute("CREATE TABLE IF NOT EXISTS tx_test (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(50))");
+			dao.execute("CREATE TABLE IF NOT EXISTS dao_code (code VARCHAR(20) PRIMARY KEY, name VARCHAR(50))");
 			dao.execute("DELETE FROM dao_user");
+			dao.execute("DELETE FROM dao_code");
 			dao.execute("DELETE FROM tx_test");
 		}
 	}
@@ -113,6 +121,13 @@ public class DaoTest {
 		assertEquals(1, Dao.deleteById(User.class, ann.id));
 		assertNull(Dao.findById(User.class, ann.id));
 		assertEquals(0, Dao.findByColumn(User.class, "user_name", "bob").size());
+
+		Code code = new Code();
+		code.code = "K1";
+		code.name = "given key";
+		assertEquals("K1", Dao.save(code).code);
+		assertEquals("given key", Dao.findById(Code.class, "K1").name);
+		assertEquals(1L, Dao.queryForLong("SELECT COUNT(*) FROM dao_code"));
 	}
 
 	@Test

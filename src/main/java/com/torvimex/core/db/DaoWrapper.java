@@ -117,10 +117,9 @@ public class DaoWrapper {
 
 		jdbcTemplate.update(psc, keyHolder);
 		
-		// Assumes the driver returns one key map per primary key column, in pk order; fewer maps
-		// than pks throws IndexOutOfBoundsException.
+		// Only the keys that the driver returned are set, in pk order; a key the caller gave stays.
 		List<Map<String, Object>> list = keyHolder.getKeyList();
-		for (int i = 0; i < pks.length; i++) {
+		for (int i = 0; i < pks.length && i < list.size(); i++) {
 			Map<String, Object> map = list.get(i);
 			// Takes the first column of each key map whatever its name, because drivers differ in
 			// the key name they return.
