@@ -126,15 +126,20 @@ public class RabbitMQPlugin implements IPlugin {
         String host = rabbitMQProperties.getHost();
         String userName =rabbitMQProperties.getUserName();
         String password = rabbitMQProperties.getPassword();
+        String virtualHost = rabbitMQProperties.getVirtualHost();
 
         String[] appNames = appName.split(",");
         String[] hosts = host.split(",");
         String[] userNames = null;
         String[] passwords = null;
+        String[] virtualHosts = null;
 
         if (StrKit.isNotEmpty(userName)) {
             userNames = userName.split(",");
             passwords = password.split(",");
+        }
+        if (StrKit.isNotEmpty(virtualHost)) {
+            virtualHosts = virtualHost.split(",");
         }
 
         Map<String, RabbitMQProperties> rpMap = RabbitMQ.rpMap;
@@ -146,6 +151,9 @@ public class RabbitMQPlugin implements IPlugin {
             if (StrKit.isNotEmpty(userNames)) {
                 rp.setUserName(userNames[i]);
                 rp.setPassword(passwords[i]);
+            }
+            if (StrKit.isNotEmpty(virtualHosts)) {
+                rp.setVirtualHost(virtualHosts[i]);
             }
             rpList.add(rp);
             rpMap.put(appNames[i], rp);
