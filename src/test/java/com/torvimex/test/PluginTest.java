@@ -26,6 +26,7 @@ import com.torvimex.plugin.trsserver.TSPro;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -90,7 +91,7 @@ public class PluginTest {
 		return TestApp.received.get(key);
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 90000)
 	public void rabbitMQ() throws Exception {
 		String echo = TestApp.Echo.class.getName();
 		RResponse response = RP.rpc(request(echo, "echo", "one"));
@@ -107,6 +108,8 @@ public class PluginTest {
 		RResponse wrongTarget = RP.rpc(request("no.such.Target", "echo", 1));
 		assertFalse(wrongTarget.getIsSuccess());
 		assertEquals("target参数有误，target：no.such.Target", wrongTarget.getResultMsg());
+		String notBean = TestApp.NotBean.class.getName();
+		assertEquals("target参数有误，target：" + notBean, RP.rpc(request(notBean, "echo", 1)).getResultMsg());
 		assertEquals("methodName参数有误，没有找到missing方法", RP.rpc(request(echo, "missing", 1)).getResultMsg());
 		assertEquals("方法的返回结果必须为RResponse对象", RP.rpc(request(echo, "notResponse", 1)).getResultMsg());
 
@@ -121,6 +124,14 @@ public class PluginTest {
 			} catch (RabbitMQException e) {
 				assertEquals("RRequest 参数有误", e.getMessage());
 			}
+		}
+		RRequest toAbsent = request(echo, "echo", 1);
+		toAbsent.setToAppName("absent");
+		try {
+			RP.rpc(toAbsent);
+			fail();
+		} catch (RabbitMQException e) {
+			assertTrue(e.getCause() instanceof TimeoutException);
 		}
 
 		RabbitMQProperties unequal = new RabbitMQProperties();

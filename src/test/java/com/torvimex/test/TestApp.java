@@ -156,6 +156,15 @@ public class TestApp extends SeasonApplication {
 		}
 	}
 
+	/**
+	 * Not a bean: the RabbitMQ calls that name it are refused.
+	 */
+	public static class NotBean {
+		public RResponse echo(RRequest request) {
+			return RResponse.success();
+		}
+	}
+
 	@ControllerKey("/user")
 	@Around(ClassInter.class)
 	public static class UserController extends Controller {

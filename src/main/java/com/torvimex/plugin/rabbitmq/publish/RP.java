@@ -4,8 +4,6 @@ import com.torvimex.plugin.rabbitmq.RRequest;
 import com.torvimex.plugin.rabbitmq.RResponse;
 
 public class RP {
-	private static RPWrapper rpWrapper = RPWrapper.use();
-
 	public static RPWrapper use() {
 		return RPWrapper.use();
 	}
@@ -15,14 +13,14 @@ public class RP {
 	}
 
 	public static RResponse rpc(RRequest rRequest) {
-		return rpWrapper.rpc(rRequest);
+		return use().rpc(rRequest);
 	}
 
 	public static void send(RRequest rRequest) {
-		rpWrapper.send(rRequest);
+		use().send(rRequest);
 	}
 
 	public static void pub(RRequest rRequest) {
-		rpWrapper.pub(rRequest);
+		use().pub(rRequest);
 	}
 }

@@ -15,8 +15,10 @@ import com.torvimex.plugin.rabbitmq.RabbitMQException;
 import com.torvimex.plugin.rabbitmq.RabbitMQProperties;
 
 import java.util.UUID;
+import java.util.concurrent.TimeoutException;
 
 public class RPWrapper extends RabbitMQPublish{
+	private static final long rpcTimeout = 30000;
 	private final RabbitMQProperties rabbitMQProperties;
 
 	public RPWrapper() {
@@ -56,10 +58,13 @@ public class RPWrapper extends RabbitMQPublish{
 
 			channel.basicPublish("", requestQueueName, props, message.getBytes("UTF-8"));
 
-			// wait for the reply carrying our correlation id
+			// wait for the reply carrying our correlation id, at most rpcTimeout ms
 			while (true) {
-				QueueingConsumer.Delivery delivery = consumer.nextDelivery();
-				if (delivery.getProperties().getCorrelationId().equals(corrId)) {
+				QueueingConsumer.Delivery delivery = consumer.nextDelivery(rpcTimeout);
+				if (delivery == null) {
+					throw new TimeoutException("没有收到" + toAppName + "的回复");
+				}
+				if (corrId.equals(delivery.getProperties().getCorrelationId())) {
 					response = new String(delivery.getBody(), "UTF-8");
 					break;
 				}

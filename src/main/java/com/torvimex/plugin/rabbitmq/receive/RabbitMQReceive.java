@@ -6,7 +6,6 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.torvimex.common.BeanKit;
-import com.torvimex.common.ClassKit;
 import com.torvimex.common.StrKit;
 import com.torvimex.plugin.rabbitmq.RRequest;
 import com.torvimex.plugin.rabbitmq.RResponse;
@@ -18,6 +17,7 @@ import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.ClassUtils;
 
 public abstract class RabbitMQReceive extends RabbitMQ {
 	private final Logger logger = LoggerFactory.getLogger(getClass());
@@ -43,10 +43,10 @@ public abstract class RabbitMQReceive extends RabbitMQ {
 		String target = request.getTaget();
 		String methodName = request.getMethodName();
 		
-		// target may be a class name or a bean name
+		// target is the class name or the bean name of a bean of the application; no other class is created
 		Object targetObj = null;
 		try {
-			targetObj = ClassKit.newInstance(target);
+			targetObj = BeanKit.getBean(ClassUtils.forName(target, RabbitMQReceive.class.getClassLoader()));
 		} catch (Exception e) {
 		}
 		if(targetObj==null){
