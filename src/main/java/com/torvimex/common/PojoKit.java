@@ -1,6 +1,7 @@
 package com.torvimex.common;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torvimex.core.db.Pojo;
 import com.torvimex.core.db.Table;
@@ -45,10 +46,12 @@ public class PojoKit {
     public static <T extends Pojo> T build(T t, String jsonStr) {
         if (t == null || StrKit.isEmpty(jsonStr)) return t;
 
-        // a JSON array uses only its first element
+        // a JSON array uses only its first element; an empty one fills nothing
         JSONObject jsonObj = null;
         if (jsonStr.indexOf("[") == 0) {
-            jsonObj = JSON.parseArray(jsonStr).getJSONObject(0);
+            JSONArray jsonArray = JSON.parseArray(jsonStr);
+            if (jsonArray.isEmpty()) return t;
+            jsonObj = jsonArray.getJSONObject(0);
         } else {
             jsonObj = JSON.parseObject(jsonStr);
         }

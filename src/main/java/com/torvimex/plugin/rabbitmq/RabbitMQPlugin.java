@@ -114,6 +114,10 @@ public class RabbitMQPlugin implements IPlugin {
             throw new RuntimeException("userName不能为空，请在配置文件中配置season.rabbitmq.userName");
         }
 
+        // userName 与 password 按同序对应每个name
+        if (StrKit.isNotEmpty(userName) && (userName.split(",").length != appNames.length || password.split(",").length != appNames.length))
+            throw new RuntimeException("userName和password的配置个数与name不相等。");
+
         // 构建相应结构
         buildRP(rabbitMQProperties);
     }

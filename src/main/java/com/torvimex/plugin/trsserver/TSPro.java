@@ -34,7 +34,7 @@ public class TSPro {
 		final String readOnly = trsServerProperties.getReadOnly();
 		final String port = trsServerProperties.getPort();
 
-		if(StrKit.isEmpty(name) || StrKit.isEmpty(ip) || StrKit.isEmpty(user) || StrKit.isEmpty(password)) {
+		if(StrKit.isEmpty(name) || StrKit.isEmpty(ip) || StrKit.isEmpty(user) || StrKit.isEmpty(password) || StrKit.isEmpty(port)) {
 			throw new RuntimeException("请配置season.trsserver.xxx相关属性的值");
 		}
 		
@@ -42,13 +42,11 @@ public class TSPro {
 		String[] ips = ip.split(",");
 		String[] pwds = password.split(",");
 		String[] users = user.split(",");
-		// port is neither null-checked nor length-checked like the other lists, so a shorter port
-		// list throws ArrayIndexOutOfBoundsException in the loop.
 		String[] ports = port.split(",");
 		
 		int count = names.length;
 		
-		if(ips.length != count || pwds.length != count || users.length != count ) {
+		if(ips.length != count || pwds.length != count || users.length != count || ports.length != count) {
 			throw new RuntimeException("season.trsserver.xxx相关属性配置的数量不相等");
 		}
 		

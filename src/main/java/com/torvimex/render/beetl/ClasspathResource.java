@@ -64,9 +64,14 @@ public class ClasspathResource extends Resource {
 			// ClasspathResourceLoader created the resource.
 			br = new BufferedReader(new InputStreamReader(is,((ClasspathResourceLoader) resourceLoader).charset));
 		} catch (UnsupportedEncodingException e) {
-			// An unknown charset yields null rather than an exception, and the stream opened above
-			// is left open.
-			return null;
+			// An unknown charset closes the stream opened above and fails the load.
+			try {
+				is.close();
+			} catch (IOException ignore) {
+			}
+			BeetlException be = new BeetlException(BeetlException.TEMPLATE_LOAD_ERROR, e);
+			be.resourceId = id;
+			throw be;
 		}
 		return br;
 	}
