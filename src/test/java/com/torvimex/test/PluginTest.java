@@ -109,7 +109,8 @@ public class PluginTest {
 		assertFalse(wrongTarget.getIsSuccess());
 		assertEquals("target参数有误，target：no.such.Target", wrongTarget.getResultMsg());
 		String notBean = TestApp.NotBean.class.getName();
-		assertEquals("target参数有误，target：" + notBean, RP.rpc(request(notBean, "echo", 1)).getResultMsg());
+		assertEquals("plain", RP.rpc(request(notBean, "echo", 1)).getData());
+		assertEquals("target参数有误，target：java.util.ArrayList", RP.rpc(request("java.util.ArrayList", "size", 1)).getResultMsg());
 		assertEquals("methodName参数有误，没有找到missing方法", RP.rpc(request(echo, "missing", 1)).getResultMsg());
 		assertEquals("方法的返回结果必须为RResponse对象", RP.rpc(request(echo, "notResponse", 1)).getResultMsg());
 

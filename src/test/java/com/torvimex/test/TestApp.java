@@ -157,11 +157,13 @@ public class TestApp extends SeasonApplication {
 	}
 
 	/**
-	 * Not a bean: the RabbitMQ calls that name it are refused.
+	 * Not a bean: the RabbitMQ calls that name it create it.
 	 */
 	public static class NotBean {
 		public RResponse echo(RRequest request) {
-			return RResponse.success();
+			RResponse response = RResponse.success();
+			response.setData("plain");
+			return response;
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.torvimex.common.BeanKit;
+import com.torvimex.common.ClassKit;
 import com.torvimex.common.StrKit;
 import com.torvimex.plugin.rabbitmq.RRequest;
 import com.torvimex.plugin.rabbitmq.RResponse;
@@ -14,6 +15,7 @@ import com.torvimex.plugin.rabbitmq.RabbitMQProperties;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,10 +45,15 @@ public abstract class RabbitMQReceive extends RabbitMQ {
 		String target = request.getTaget();
 		String methodName = request.getMethodName();
 		
-		// target is the class name or the bean name of a bean of the application; no other class is created
+		// target may be a class name or a bean name; a class is created only when it has a public method taking an RRequest
 		Object targetObj = null;
 		try {
-			targetObj = BeanKit.getBean(ClassUtils.forName(target, RabbitMQReceive.class.getClassLoader()));
+			for (Method m : ClassUtils.forName(target, RabbitMQReceive.class.getClassLoader()).getMethods()) {
+				if (Arrays.equals(m.getParameterTypes(), new Class<?>[] { RRequest.class })) {
+					targetObj = ClassKit.newInstance(target);
+					break;
+				}
+			}
 		} catch (Exception e) {
 		}
 		if(targetObj==null){
