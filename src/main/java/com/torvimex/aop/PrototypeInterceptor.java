@@ -16,7 +16,7 @@ public abstract class PrototypeInterceptor implements Interceptor {
 	@Override
 	public final void intercept(Invocation inv) {
 		try {
-			PrototypeInterceptor interceptor = (PrototypeInterceptor)getClass().newInstance();
+			PrototypeInterceptor interceptor = getClass().newInstance();
 			interceptor.doIntercept(inv);
 		}
 		catch (RuntimeException e) {

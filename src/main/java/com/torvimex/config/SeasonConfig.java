@@ -48,9 +48,7 @@ public abstract class SeasonConfig {
     public final void configRoute(Routes me) {
         Map<String, Object> map = BeanKit.getBeansWithAnnotation(ControllerKey.class);
         if (map == null || map.isEmpty()) return;
-        String[] keys = map.keySet().toArray(new String[0]);
-        for (String key : keys) {
-            Object obj = map.get(key);
+        for (Object obj : map.values()) {
             Class<Controller> clazz = (Class<Controller>) obj.getClass();
             if (clazz.isAnnotationPresent(ControllerKey.class)) {
                 ControllerKey controllerKey = clazz.getAnnotation(ControllerKey.class);

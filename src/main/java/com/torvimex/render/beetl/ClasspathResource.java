@@ -32,9 +32,8 @@ public class ClasspathResource extends Resource {
 	public Reader openReader() {
 	    
 		// get file inputstream
-		DefaultResourceLoader _resourceLoader = new DefaultResourceLoader();
 		// Spring resolves the path prefix, so both classpath and file locations can be given.
-		org.springframework.core.io.Resource resource = _resourceLoader.getResource(path);
+		org.springframework.core.io.Resource resource = new DefaultResourceLoader().getResource(path);
 		InputStream is = null;
 		try {
 			is = resource.getInputStream();

@@ -94,8 +94,7 @@ public abstract class RabbitMQReceive extends RabbitMQ {
 			return response.toString();
 		} else {
 			if (returnObj instanceof RResponse) {
-				RResponse rResponse = (RResponse) returnObj;
-				return rResponse.toString();
+				return returnObj.toString();
 			} else {
 				response.setResultMsg("方法的返回结果必须为RResponse对象");
 				return response.toString();
