@@ -127,7 +127,7 @@ public class DaoPro {
             // Atomikos needs each resource name to be unique, so the data source names in the list
             // must not repeat.
             adsb.setUniqueResourceName(dsName);
-            adsb.setMaxPoolSize(20);
+            adsb.setMaxPoolSize(maxActive);
             adsb.setMinPoolSize(5);
             adsb.setPoolSize(5);
             adsb.setMaxLifetime(60);

@@ -7,6 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.sql.Connection;
 
+import org.springframework.transaction.TransactionDefinition;
+
 /**
  * 标记需要在事务中执行的类或方法
  */
@@ -19,7 +21,6 @@ public @interface Tx
     // constants.
     int isolationLevel() default Connection.TRANSACTION_READ_COMMITTED;
 
-    // Defaults to TRANSACTION_NONE, reusing a JDBC isolation constant as the propagation value
-    // passed on to Dao.tx.
-    int propagationBehavior() default Connection.TRANSACTION_NONE;
+    // Propagation passed on to Dao.tx; values are the TransactionDefinition constants.
+    int propagationBehavior() default TransactionDefinition.PROPAGATION_REQUIRED;
 }
