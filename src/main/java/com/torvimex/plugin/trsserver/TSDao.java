@@ -142,14 +142,14 @@ public class TSDao {
 			String[] strColumns = param.getStrColumns();
 			// Joins the columns into a comma list, e.g. {"title","body"} becomes "title,body"; the
 			// trailing comma is removed.
-			String tempS = "";
+			String readColumns = "";
 			for(int j = 0; j < strColumns.length; j++) {
-				tempS += strColumns[j] + ",";
+				readColumns += strColumns[j] + ",";
 			}
-			if(tempS.length() > 0) {
-				tempS = tempS.substring(0, tempS.length() - 1);
+			if(readColumns.length() > 0) {
+				readColumns = readColumns.substring(0, readColumns.length() - 1);
 			}
-			trsrs.setReadOptions(115, tempS, "");
+			trsrs.setReadOptions(115, readColumns, "");
 			// The buffer is set to the page size before setPage, so one page is fetched per call.
 			trsrs.setBufferSize(128, _pageSize);
 
@@ -241,15 +241,15 @@ public class TSDao {
 					false);
 
 			String[] strColumns = param.getStrColumns();
-			String tempS = "";
+			String readColumns = "";
 
 			for(int j = 0; j < strColumns.length; j++) {
-				tempS += strColumns[j] + ",";
+				readColumns += strColumns[j] + ",";
 			}
-			if(tempS.length() > 0) {
-				tempS = tempS.substring(0,tempS.length()-1);
+			if(readColumns.length() > 0) {
+				readColumns = readColumns.substring(0,readColumns.length()-1);
 			}
-			trsrs.setReadOptions(115, tempS, "");
+			trsrs.setReadOptions(115, readColumns, "");
 			mapList = new ArrayList<Map<String, Object>>();
 			// 逐条显示
 			totalCount = (int)trsrs.getRecordCount();
