@@ -48,9 +48,10 @@ public abstract class RabbitMQReceive extends RabbitMQ {
 		// target may be a class name or a bean name; a class is created only when it has a public method taking an RRequest
 		Object targetObj = null;
 		try {
-			for (Method m : ClassUtils.forName(target, RabbitMQReceive.class.getClassLoader()).getMethods()) {
+			Class<?> clazz = ClassUtils.forName(target, RabbitMQReceive.class.getClassLoader());
+			for (Method m : clazz.getMethods()) {
 				if (Arrays.equals(m.getParameterTypes(), new Class<?>[] { RRequest.class })) {
-					targetObj = ClassKit.newInstance(target);
+					targetObj = ClassKit.newInstance(clazz);
 					break;
 				}
 			}
